@@ -5,12 +5,14 @@ import android.util.AttributeSet;
 
 import com.fenbenor.jenkins.R;
 
-import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
+/**
+ * View.findViewById is final and generic from API 26 on, so this class cannot implement
+ * HasViews itself; the notifier gets its findViewById instead.
+ */
 public final class LatestBuildView_
         extends LatestBuildView
-        implements HasViews
 {
 
     /**
@@ -51,7 +53,7 @@ public final class LatestBuildView_
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.include_latest_build, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }

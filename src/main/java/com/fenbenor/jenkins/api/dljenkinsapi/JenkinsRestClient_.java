@@ -39,6 +39,16 @@ public final class JenkinsRestClient_ implements JenkinsRestClient {
     }
 
     @Override
+    public RestTemplate getRestTemplate() {
+        return restTemplate;
+    }
+
+    @Override
+    public String getRootUrl() {
+        return rootUrl;
+    }
+
+    @Override
     public void setRootUrl(String rootUrl) {
         this.rootUrl = rootUrl;
     }
