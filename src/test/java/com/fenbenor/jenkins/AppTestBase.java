@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenbenor.jenkins.api.dljenkinsapi.JenkinsRestAPI_;
@@ -30,6 +34,26 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected JenkinsStub jenkins;
+
+    /** A green job with two builds, a red, a running and a disabled one. */
+    protected static final String JOBS =
+            "{'name':'android-app','color':'blue','buildable':true,"
+            + "'description':'The app, see <a href=https://example.com/docs>docs</a>',"
+            + "'healthReport':[{'description':'Build stability: 1 of 2 failed','iconUrl':'health-40to59.png'}],"
+            + "'builds':[{'number':1,'result':'FAILURE','timestamp':1765800000000,"
+            + "'artifacts':[{'fileName':'app-debug.apk','relativePath':'app/app-debug.apk'}]},"
+            + "{'number':2,'result':'SUCCESS','timestamp':1765886400000,"
+            + "'artifacts':[{'fileName':'app.apk','relativePath':'app/app.apk'},{'fileName':'mapping.txt','relativePath':'app/mapping.txt'}],"
+            + "'fingerprint':[{'fileName':'app.apk','original':{'name':'android-app/com.example:app'}}],"
+            + "'modules':{'com.example$app':{'changeSet':{'items':[{'timestamp':1765880000000,'id':'a1',"
+            + "'msg':'Fix the login','author':{'fullName':'ada lovelace','property':[{'address':'ada@example.com'}]}}]}}}}]},"
+            + "{'name':'server-api','color':'red','buildable':true,'builds':[{'number':7,'result':'FAILURE','timestamp':1765872000000,"
+            + "'artifacts':[{'fileName':'server.jar','relativePath':'target/server.jar'}],"
+            + "'changeSet':{'items':[{'timestamp':1765870000000,'id':'b2','msg':'Break the tests',"
+            + "'author':{'fullName':'grace hopper','property':[]}}]}}]},"
+            + "{'name':'nightly-docs','color':'blue_anime','buildable':true,'builds':[{'number':40,'result':'SUCCESS',"
+            + "'timestamp':1765700000000},{'number':41,'building':true,'timestamp':1765890000000}]},"
+            + "{'name':'old-website','color':'disabled','buildable':false,'builds':[{'number':3,'result':'SUCCESS','timestamp':1700000000000}]}";
 
     @Before
     public void forgetSingletons() throws Exception {
@@ -70,6 +94,48 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no activity started", intent != null);
         return start(intent);
+    }
+
+    /** Fills the login form of a fresh launch and presses login; the screen that it opens. */
+    protected Activity login(String url, String user, String password) throws Exception {
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.serverRootUrl)).setText(url);
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        return next(login);
+    }
+
+    /** Logged in to a stand-in that serves JOBS, with the project list shown. */
+    protected Activity loggedIn() throws Exception {
+        Activity manager = login(startJenkins(JOBS, "ada:secret"), "ada", "secret");
+        waitUntil(() -> list(manager) != null && list(manager).getCount() > 0);
+        return manager;
+    }
+
+    protected static Fragment screen(Activity manager) {
+        return ((FragmentActivity) manager).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** The list of the screen shown. */
+    protected static ListView list(Activity manager) {
+        Fragment screen = screen(manager);
+        return screen == null || screen.getView() == null ? null : (ListView) screen.getView();
+    }
+
+    /** A text view of the row that the list's adapter makes for a position. */
+    protected static String rowText(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the row whose item shows the given text, and waits for the screen that it opens. */
+    protected void open(Activity manager, String item) throws Exception {
+        ListView list = list(manager);
+        int position = 0;
+        while (!String.valueOf(list.getAdapter().getItem(position)).equals(item)) position++;
+        shadowOf(list).performItemClick(position);
+        waitUntil(() -> list(manager) != list && list(manager).getCount() > 1);
     }
 
     protected void waitUntil(BooleanSupplier condition) throws InterruptedException {

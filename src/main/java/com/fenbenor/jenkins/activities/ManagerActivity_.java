@@ -3,6 +3,8 @@ package com.fenbenor.jenkins.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -25,6 +27,7 @@ public final class ManagerActivity_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private Handler handler_ = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -60,6 +63,27 @@ public final class ManagerActivity_
 
     public static ManagerActivity_.IntentBuilder_ intent(Context context) {
         return new ManagerActivity_.IntentBuilder_(context);
+    }
+
+    /**
+     * ProjectFragment reloads from a request's callback, on a background thread, after a build
+     * starts; the spinner is shown on the main thread.
+     */
+    @Override
+    public void showProgressIndicator() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            ManagerActivity_.super.showProgressIndicator();
+            return;
+        }
+        handler_.post(new Runnable() {
+
+            @Override
+            public void run() {
+                ManagerActivity_.super.showProgressIndicator();
+            }
+
+        }
+        );
     }
 
     @Override
