@@ -9,7 +9,6 @@ import android.app.Activity;
 import com.fenbenor.jenkins.activities.ManagerActivity_;
 import com.fenbenor.jenkins.adapters.BuildListAdapter;
 import com.fenbenor.jenkins.adapters.ProjectListAdapter;
-import com.fenbenor.jenkins.api.dljenkinsapi.JenkinsRestAPI;
 import com.fenbenor.jenkins.models.JenkinsProject;
 import com.fenbenor.jenkins.models.JenkinsProjectList;
 
@@ -17,10 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class AdapterRulesTest extends AppTestBase {
-
-    private static <T> T read(String json, Class<T> type) {
-        return JenkinsRestAPI.getGSONConverter().fromJson(json.replace('\'', '"'), type);
-    }
 
     private static Activity host() {
         return Robolectric.buildActivity(ManagerActivity_.class).create().get();

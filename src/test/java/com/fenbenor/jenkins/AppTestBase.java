@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenbenor.jenkins.api.dljenkinsapi.JenkinsRestAPI;
 import com.fenbenor.jenkins.api.dljenkinsapi.JenkinsRestAPI_;
 import com.fenbenor.jenkins.models.JenkinsUser_;
 
@@ -54,6 +55,11 @@ public abstract class AppTestBase {
             + "{'name':'nightly-docs','color':'blue_anime','buildable':true,'builds':[{'number':40,'result':'SUCCESS',"
             + "'timestamp':1765700000000},{'number':41,'building':true,'timestamp':1765890000000}]},"
             + "{'name':'old-website','color':'disabled','buildable':false,'builds':[{'number':3,'result':'SUCCESS','timestamp':1700000000000}]}";
+
+    /** JSON written with ' for ", read by the app's own Gson. */
+    protected static <T> T read(String json, Class<T> type) {
+        return JenkinsRestAPI.getGSONConverter().fromJson(json.replace('\'', '"'), type);
+    }
 
     @Before
     public void forgetSingletons() throws Exception {

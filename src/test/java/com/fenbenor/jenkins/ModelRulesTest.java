@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.fenbenor.jenkins.api.dljenkinsapi.JenkinsRestAPI;
 import com.fenbenor.jenkins.models.JenkinsAuthor;
 import com.fenbenor.jenkins.models.JenkinsBuild;
 import com.fenbenor.jenkins.models.JenkinsFingerPrint;
@@ -14,19 +13,12 @@ import com.fenbenor.jenkins.models.JenkinsProject;
 import com.fenbenor.jenkins.models.JenkinsUser;
 import com.fenbenor.jenkins.models.JenkinsUser_;
 import com.fenbenor.jenkins.utils.BuildStatus;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** The rules of the models that the screens rest on, read as the app's own Gson reads them. */
 public class ModelRulesTest extends AppTestBase {
-    private final Gson gson = JenkinsRestAPI.getGSONConverter();
-
-    private <T> T read(String json, Class<T> type) {
-        return gson.fromJson(json.replace('\'', '"'), type);
-    }
-
     @Test
     public void aProjectsColorGivesItsStatus() {
         String[][] cases = {{"blue", "SUCCESS"}, {"BLUE_ANIME", "BUILDING"}, {"yellow", "FAILURE"}, {"red", "FAILURE"},
