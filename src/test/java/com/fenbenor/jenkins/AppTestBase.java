@@ -51,7 +51,7 @@ public abstract class AppTestBase {
             + "{'name':'server-api','color':'red','buildable':true,'builds':[{'number':7,'result':'FAILURE','timestamp':1765872000000,"
             + "'artifacts':[{'fileName':'server.jar','relativePath':'target/server.jar'}],"
             + "'changeSet':{'items':[{'timestamp':1765870000000,'id':'b2','msg':'Break the tests',"
-            + "'author':{'fullName':'grace hopper','property':[]}}]}}]},"
+            + "'author':{'fullName':'grace hopper'}}]}}]},"
             + "{'name':'nightly-docs','color':'blue_anime','buildable':true,'builds':[{'number':40,'result':'SUCCESS',"
             + "'timestamp':1765700000000},{'number':41,'building':true,'timestamp':1765890000000}]},"
             + "{'name':'old-website','color':'disabled','buildable':false,'builds':[{'number':3,'result':'SUCCESS','timestamp':1700000000000}]}";

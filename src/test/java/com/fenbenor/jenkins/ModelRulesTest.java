@@ -22,7 +22,7 @@ public class ModelRulesTest extends AppTestBase {
     @Test
     public void aProjectsColorGivesItsStatus() {
         String[][] cases = {{"blue", "SUCCESS"}, {"BLUE_ANIME", "BUILDING"}, {"yellow", "FAILURE"}, {"red", "FAILURE"},
-                {"aborted", "FAILURE"}, {"disabled", "DISABLED"}, {"red_anime", "UNKNOWN"}, {"notbuilt", "UNKNOWN"}};
+                {"aborted", "FAILURE"}, {"disabled", "DISABLED"}, {"red_anime", "BUILDING"}, {"notbuilt", "UNKNOWN"}};
         for (String[] colorAndStatus : cases) {
             JenkinsProject project = read("{'name':'a','url':'u','buildable':true,'color':'" + colorAndStatus[0] + "'}", JenkinsProject.class);
             assertEquals(colorAndStatus[0], BuildStatus.valueOf(colorAndStatus[1]), project.getBuildStatus());
@@ -62,6 +62,7 @@ public class ModelRulesTest extends AppTestBase {
             assertEquals(belongs[i], prints.getFingerprint().get(i).belongsToProject("android-app"));
         }
         assertEquals("/com.example$app", prints.getFingerprint().get(0).getArtifactName());
+        assertEquals("android-app", read("{'fileName':'a.apk','original':{'name':'android-app'}}", JenkinsFingerPrint.class).getArtifactName());
     }
 
     @Test

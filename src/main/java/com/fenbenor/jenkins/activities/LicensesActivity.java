@@ -19,9 +19,8 @@ public class LicensesActivity extends ActionBarActivity {
      * logged, and the view keeps whatever text it had.
      */
     protected void setApacheLicense() {
-        try {
+        try (InputStream inputStream = getAssets().open("apache_2.0.txt")) {
             StringWriter stringWriter = new StringWriter();
-            InputStream inputStream = getAssets().open("apache_2.0.txt");
             IOUtils.copy(inputStream, stringWriter);
             apacheLicense.setText(stringWriter.toString());
         } catch (IOException e) {

@@ -82,7 +82,7 @@ public class JenkinsAuthor implements Parcelable {
             // later object overwrites the earlier value.
             final HashMap<String, String> propertyMaps = new HashMap<String, String>();
 
-            for(int i = 0; i < properties.size(); i++){
+            for(int i = 0; properties != null && i < properties.size(); i++){
                 final JsonObject property = properties.get(i).getAsJsonObject();
                 for(Map.Entry<String, JsonElement> entrySet : property.entrySet()){
 

@@ -40,9 +40,10 @@ public class JenkinsFingerPrint implements Parcelable {
     }
 
     public String getArtifactName(){
-        // Keeps the text from the last "/" onward, including the slash, and turns ":" into "$".
-        // For example, "group/app:1" gives "/app$1". Requires a non-null originalName.
-        return getOriginalName().substring(getOriginalName().lastIndexOf("/")).replace(":", "$"); // remove basePath
+        // Keeps the text from the last "/" onward, including the slash, or the whole name when it
+        // has no "/", and turns ":" into "$". For example, "group/app:1" gives "/app$1". Requires a
+        // non-null originalName.
+        return getOriginalName().substring(Math.max(0, getOriginalName().lastIndexOf("/"))).replace(":", "$"); // remove basePath
     }
 
     public boolean belongsToProject(String projectName){

@@ -14,6 +14,7 @@ import com.google.gson.JsonParseException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang.WordUtils;
 
@@ -126,7 +127,7 @@ public class JenkinsProject implements Parcelable {
             String colorString = jsonObject.get("color").getAsString();
             if ("BLUE".equalsIgnoreCase(colorString)) {
                 project.setBuildStatus(BuildStatus.SUCCESS);
-            } else if ("BLUE_ANIME".equalsIgnoreCase(colorString)) {
+            } else if (colorString.toUpperCase(Locale.US).endsWith("_ANIME")) {
                 project.setBuildStatus(BuildStatus.BUILDING);
             } else if ("YELLOW".equalsIgnoreCase(colorString) || "RED".equalsIgnoreCase(colorString) || "ABORTED".equalsIgnoreCase(colorString)) {
                 project.setBuildStatus(BuildStatus.FAILURE);
