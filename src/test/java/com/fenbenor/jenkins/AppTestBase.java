@@ -58,7 +58,7 @@ public abstract class AppTestBase {
 
     /** JSON written with ' for ", read by the app's own Gson. */
     protected static <T> T read(String json, Class<T> type) {
-        return JenkinsRestAPI.getGSONConverter().fromJson(json.replace('\'', '"'), type);
+        return JenkinsRestAPI.getGson().fromJson(json.replace('\'', '"'), type);
     }
 
     @Before

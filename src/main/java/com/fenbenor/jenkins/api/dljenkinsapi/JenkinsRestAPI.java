@@ -119,18 +119,18 @@ public class JenkinsRestAPI implements Observer {
     public void getFingerPrints(RestCallback<ArrayList<JenkinsFingerPrint>> callback, String projectName, String buildNumber) {
         try {
             JenkinsFingerPrints jenkinsFingerPrints = restClient.getFingerPrints(projectName, buildNumber);
-            ArrayList<JenkinsFingerPrint> jenkinsFingerPrints1 = new ArrayList<>();
+            ArrayList<JenkinsFingerPrint> projectFingerPrints = new ArrayList<>();
 
             // Keeps only fingerprints for which belongsToProject(projectName) holds. An empty
             // result is still reported as success.
             for (int i = 0; i < jenkinsFingerPrints.getFingerprint().size(); i++) {
-                JenkinsFingerPrint jenkinsFingerPrint = (JenkinsFingerPrint) jenkinsFingerPrints.getFingerprint().get(i);
+                JenkinsFingerPrint jenkinsFingerPrint = jenkinsFingerPrints.getFingerprint().get(i);
                 if (jenkinsFingerPrint.belongsToProject(projectName)) {
-                    jenkinsFingerPrints1.add(jenkinsFingerPrint);
+                    projectFingerPrints.add(jenkinsFingerPrint);
                 }
             }
 
-            callback.onSuccess(jenkinsFingerPrints1);
+            callback.onSuccess(projectFingerPrints);
         } catch (APIError e) {
             callback.onError(e);
         } catch (Exception e) {
@@ -139,8 +139,7 @@ public class JenkinsRestAPI implements Observer {
     }
 
     public GsonHttpMessageConverter getGsonConverter() {
-        Gson gson = getGSONConverter();
-        return new GsonHttpMessageConverter(gson);
+        return new GsonHttpMessageConverter(getGson());
     }
 
     public String getRootUrl() {
@@ -151,7 +150,7 @@ public class JenkinsRestAPI implements Observer {
      * Each call builds a new Gson with the custom deserializers for projects, fingerprints and
      * authors.
      */
-    public static Gson getGSONConverter() {
+    public static Gson getGson() {
         return new GsonBuilder()
                 .serializeNulls()
                 .setDateFormat(DateFormat.LONG)
