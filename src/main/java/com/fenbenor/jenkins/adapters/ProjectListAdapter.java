@@ -88,22 +88,22 @@ public class ProjectListAdapter extends BaseArrayAdapter<Object> implements Adap
 
         // Sections always come in the order starred, active, archived. A section with no jobs gets
         // no header either.
-        List<JenkinsProject> jenkinsProjectList = list.getFavoriteJobs(getContext());
-        if (jenkinsProjectList.size() != 0) {
+        List<JenkinsProject> sectionProjects = list.getFavoriteJobs(getContext());
+        if (sectionProjects.size() != 0) {
             add(getContext().getString(R.string.header_starred));
-            addAll(jenkinsProjectList);
+            addAll(sectionProjects);
         }
 
-        jenkinsProjectList = list.getActiveJobs(getContext());
-        if (jenkinsProjectList.size() != 0) {
+        sectionProjects = list.getActiveJobs(getContext());
+        if (sectionProjects.size() != 0) {
             add(getContext().getString(R.string.header_jobs));
-            addAll(jenkinsProjectList);
+            addAll(sectionProjects);
         }
 
-        jenkinsProjectList = list.getDisabledJobs(getContext());
-        if (jenkinsProjectList.size() != 0) {
+        sectionProjects = list.getDisabledJobs(getContext());
+        if (sectionProjects.size() != 0) {
             add(getContext().getString(R.string.header_archive));
-            addAll(jenkinsProjectList);
+            addAll(sectionProjects);
         }
 
         notifyDataSetChanged();

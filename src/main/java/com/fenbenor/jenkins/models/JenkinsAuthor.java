@@ -59,8 +59,8 @@ public class JenkinsAuthor implements Parcelable {
         if(hasEmailAddress()){
             // The key is the hex MD5 of the trimmed, lower-cased address, so case and surrounding
             // spaces do not change it. The result is always 32 hex characters.
-            String hashTag = new String(Hex.encodeHex(DigestUtils.md5(getEmailAddress().trim().toLowerCase())));
-            gravatar = "http://www.gravatar.com/avatar/" + hashTag;
+            String emailHash = new String(Hex.encodeHex(DigestUtils.md5(getEmailAddress().trim().toLowerCase())));
+            gravatar = "http://www.gravatar.com/avatar/" + emailHash;
         }
 
         // Null when there is no "address" property.
@@ -80,16 +80,16 @@ public class JenkinsAuthor implements Parcelable {
 
             // Entries from every object in "property" go into one map, so a key repeated in a
             // later object overwrites the earlier value.
-            final HashMap<String, String> propertyMaps = new HashMap<String, String>();
+            final HashMap<String, String> propertyMap = new HashMap<String, String>();
 
             for(int i = 0; properties != null && i < properties.size(); i++){
                 final JsonObject property = properties.get(i).getAsJsonObject();
-                for(Map.Entry<String, JsonElement> entrySet : property.entrySet()){
+                for(Map.Entry<String, JsonElement> entry : property.entrySet()){
 
                     // getAsString throws for nested arrays or objects. Such entries are logged and
                     // skipped instead of failing the whole author.
                     try {
-                        propertyMaps.put(entrySet.getKey(), entrySet.getValue().getAsString());
+                        propertyMap.put(entry.getKey(), entry.getValue().getAsString());
 
                     } catch (Exception e){
                         DLog.e("TEST", "Nested data ignored");
@@ -99,7 +99,7 @@ public class JenkinsAuthor implements Parcelable {
 
             final JenkinsAuthor author = new JenkinsAuthor();
             author.fullName = fullName;
-            author.properties = propertyMaps;
+            author.properties = propertyMap;
 
 
             return author;

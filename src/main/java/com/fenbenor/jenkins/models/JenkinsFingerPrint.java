@@ -63,10 +63,10 @@ public class JenkinsFingerPrint implements Parcelable {
             // a NullPointerException.
             ret.setFileName(raw.get("fileName").getAsString());
 
-            JsonElement jsonFinger = raw.get("original");
+            JsonElement jsonOriginal = raw.get("original");
             // An absent "original" and a JSON null "original" both leave originalName null.
-            if (jsonFinger != null && jsonFinger != JsonNull.INSTANCE){
-                String name = jsonFinger.getAsJsonObject().get("name").getAsString();
+            if (jsonOriginal != null && jsonOriginal != JsonNull.INSTANCE){
+                String name = jsonOriginal.getAsJsonObject().get("name").getAsString();
                 ret.setOriginalName(name);
             }
 

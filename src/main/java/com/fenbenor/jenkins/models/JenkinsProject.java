@@ -179,12 +179,12 @@ public class JenkinsProject implements Parcelable {
             }
         }
 
-        private long getTimeOfBuild(JsonElement firstBuild) {
-            if (firstBuild == null || firstBuild.isJsonNull()) {
+        private long getTimeOfBuild(JsonElement lastBuild) {
+            if (lastBuild == null || lastBuild.isJsonNull()) {
                 return 0;
             }
 
-            JsonObject build = firstBuild.getAsJsonObject();
+            JsonObject build = lastBuild.getAsJsonObject();
             JsonElement timestamp = build.get("timestamp");
             return timestamp == null || timestamp.isJsonNull() ? 0 : timestamp.getAsLong();
         }
